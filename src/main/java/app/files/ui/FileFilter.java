@@ -1,0 +1,67 @@
+package app.files.ui;
+
+import android.widget.Filter;
+
+import app.files.model.FileItem;
+
+import java.util.ArrayList;
+
+/**
+ * Matches items whose name contains the query, ignoring case, and shows them through the adapter's
+ * static list.
+ */
+public class FileFilter extends Filter {
+
+    private final FileListAdapter adapter;
+
+
+    public FileFilter(FileListAdapter adapter) {
+        super();
+        this.adapter = adapter;
+    }
+
+
+    //FIRST METHOD TO RUN
+    @Override
+    public FilterResults performFiltering(CharSequence query) {
+
+
+        String charString = query.toString();
+        // An empty query shows adapter.items itself, the same list object, not a copy.
+        if (charString.isEmpty()) {
+            FileListAdapter.filteredItems = adapter.items;
+        } else {
+            ArrayList<FileItem> filteredList = new ArrayList<>();
+            for (FileItem item : adapter.items) {
+
+                //name match condition
+                if (item.name.toLowerCase().contains(charString.toLowerCase())) {
+                    filteredList.add(item);
+                }
+
+
+            }
+
+            FileListAdapter.filteredItems = filteredList;
+        }
+
+        FilterResults filterResults = new FilterResults();
+        filterResults.values = FileListAdapter.filteredItems;
+
+
+        return filterResults;
+    }
+
+
+    //SECOND METHOD TO RUN
+    @Override
+    public void publishResults(CharSequence constraint, FilterResults results) {
+
+
+        // performFiltering runs on a worker thread and this runs on the UI thread. Both assign
+        // filteredItems; this assignment is what the redraw uses.
+        FileListAdapter.filteredItems = (ArrayList<FileItem>) results.values;
+
+        adapter.notifyDataSetChanged();
+    }
+}

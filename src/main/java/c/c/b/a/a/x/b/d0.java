@@ -1,0 +1,67 @@
+package c.c.b.a.a.x.b;
+
+import c.c.b.a.a.w.a_2;
+import c.c.b.a.e.a.b_2;
+import c.c.b.a.e.a.f7;
+import c.c.b.a.e.a.mk;
+import c.c.b.a.e.a.ok2;
+import c.c.b.a.e.a.sj;
+import c.c.b.a.e.a.uj;
+import c.c.b.a.e.a.vj;
+import c.c.b.a.e.a.wj;
+import c.c.b.a.e.a.xj;
+import c.c.b.a.e.a.y92;
+
+import java.util.Map;
+
+/**
+ * A GET request that reports request, response, error and body events to a logger
+ * when network logging is enabled, then passes the response to its listener.
+ */
+public final class d0 extends b_2 {
+
+    public final mk<ok2> o;
+    public final sj p;
+
+    public d0(String url, mk<ok2> listener) {
+        // 0 is the GET method
+        super(0, url, new g0(listener));
+        this.o = listener;
+        p = new sj(null);
+        // Logged only if logging is enabled when the request is built.
+        if (sj.a()) {
+            p.c("onNetworkRequest", new vj(url, "GET", null, null));
+        }
+    }
+
+    @Override
+    public final f7<ok2> i(ok2 response) {
+        // The response passes through unchanged, paired with a cache entry derived from it.
+        y92 cacheEntry = a_2.E1(response);
+        return new f7<>(response, cacheEntry);
+    }
+
+    @Override
+    public final void l(Object result) {
+        ok2 response = (ok2) result;
+        sj logger = this.p;
+        Map<String, String> headers = response.c;
+        int statusCode = response.a;
+        logger.getClass();
+        if (sj.a()) {
+            logger.c("onNetworkResponse", new uj(statusCode, headers));
+            // anything outside 2xx is reported as an error
+            if (statusCode < 200 || statusCode >= 300) {
+                logger.c("onNetworkRequestError", new wj(null));
+            }
+        }
+        sj bodyLogger = this.p;
+        byte[] body = response.b;
+        // Bodies are logged whatever the status; a null body is skipped.
+        if (sj.a() && body != null) {
+            bodyLogger.c("onNetworkResponseBody", new xj(body));
+        }
+        // The listener receives every response, non-2xx included, after all logging.
+        this.o.a(response);
+    }
+}
