@@ -9,6 +9,10 @@ public class FileItem {
      * -1 until assigned; getSize returns it boxed as a Long.
      */
     public long size=-1;
+    /**
+     * Filled by SizeTask: a folder's entry count, empty for a file.
+     */
+    public String details;
 
     public FileItem( String path, String name, boolean selected) {
         this.name=name;

@@ -33,16 +33,15 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.a.c.g;
-import b.a.c.h;
-import b.j.a.a_2;
-import b.j.a.b_2;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.facebook.ads.AdSize;
@@ -73,14 +72,14 @@ import java.util.Iterator;
 import java.util.Stack;
 
 @SuppressLint("WrongConstant")
-public class MainActivity extends h implements SelectionListener {
+public class MainActivity extends AppCompatActivity implements SelectionListener {
 
     public String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     public RecyclerView recyclerView;
     public FileListAdapter adapter;
 
-    public g permissionDialog;
+    public AlertDialog permissionDialog;
     public View dialogView;
     public TextView sizeText,folderText,fileNameText,statusText,moveLabel,copyLabel,fullPathText;
     public NumberProgressBar folderProgress,fileProgress;
@@ -110,7 +109,7 @@ public class MainActivity extends h implements SelectionListener {
     public String[] pathSegments = null;
 
     public Uri treeUri = null;
-    public a_2 documentFile;
+    public DocumentFile documentFile;
     public AdView adView;
     @SuppressLint("WrongConstant")
     @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -121,7 +120,7 @@ public class MainActivity extends h implements SelectionListener {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The tree's own document is the root for the document-based copy. Below Lollipop
                 // it stays null, and copyDirectory then copies nothing.
-                documentFile = new b_2(null, this, android.provider.DocumentsContract.buildDocumentUriUsingTree(treeUri, DocumentsContract.getTreeDocumentId(treeUri)));
+                documentFile = DocumentFile.fromTreeUri(this, treeUri);
             } else {
                 documentFile = null;
             }
@@ -244,7 +243,7 @@ public class MainActivity extends h implements SelectionListener {
     public AsyncTask copyTask;
     @SuppressLint({"WrongConstant", "ResourceType"})
     public final void showProgressDialog() {
-        g.a_2 dialogBuilder = new g.a_2(this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         dialogView = inflater.inflate(R.layout.filetransferdialog, null, false);
 
@@ -261,8 +260,8 @@ public class MainActivity extends h implements SelectionListener {
 
         stopButton = dialogView.findViewById(R.id.stop);
 
-        dialogBuilder.a.m = dialogView;
-        progressDialog = dialogBuilder.a();
+        dialogBuilder.setView(dialogView);
+        progressDialog = dialogBuilder.create();
         fileProgress.setMax(100);
         fileProgress.setProgress(0);
         folderProgress.setMax(100);
@@ -334,7 +333,7 @@ public class MainActivity extends h implements SelectionListener {
         recyclerView = (RecyclerView) findViewById(R.id.lview1);
         backLayout = (LinearLayout) findViewById(R.id.backlayout);
         LinearLayoutManager lLayout = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-        lLayout.t1(LinearLayoutManager.VERTICAL);
+        lLayout.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(lLayout);
 
         moveLabel = findViewById(R.id.movefile);
@@ -381,14 +380,12 @@ public class MainActivity extends h implements SelectionListener {
 
 
     public void showPermissionRationale() {
-        g.a_2 builder = new g.a_2(this);
-        AlertController.b_2 params = builder.a;
-        params.f = "This application requires permission. Please ensure that this is enabled in settings, then press the back button to continue";
-        params.i = false;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("This application requires permission. Please ensure that this is enabled in settings, then press the back button to continue");
+        builder.setCancelable(false);
         PermissionOkListener okListener = new PermissionOkListener(this);
-        params.g = "OK";
-        params.h = okListener;
-        g alert = builder.a();
+        builder.setPositiveButton("OK", okListener);
+        AlertDialog alert = builder.create();
         alert.show();
 
         permissionDialog = alert;
@@ -476,11 +473,11 @@ public class MainActivity extends h implements SelectionListener {
             if (permissionCheckResult == 1) {
                 String[] str = permissions;
                 if (version >= 23) {
-                    b(1001);
+                    validateRequestPermissionsRequestCode(1001);
                     requestPermissions(str, 1001);
                     return;
                 }
-                new Handler(Looper.getMainLooper()).post(new b.g.b.a_2(str, this, 1001));
+                ActivityCompat.requestPermissions(this, str, 1001);
                 return;
             }
             if (permissionCheckResult == 0) {
@@ -503,7 +500,7 @@ public class MainActivity extends h implements SelectionListener {
                 permissionsGranted = true;
                 for (String permission : requestedPermissions) {
                     // Any nonzero result for any permission requests the whole set again.
-                    if (b.g.c.a_2.a(this, permission) != 0) {
+                    if (ContextCompat.checkSelfPermission(this, permission) != 0) {
                         permissionsGranted = false;
                     }
                 }
@@ -538,7 +535,7 @@ public class MainActivity extends h implements SelectionListener {
             if (stack.size() != 1) {
                 adapter.pathStack.pop();
                 exitApp = false;
-                adapter.activity.loadDirectory(adapter.pathStack.peek());
+                adapter.mainActivity.loadDirectory(adapter.pathStack.peek());
             }
         } else {
             exitApp = false;
@@ -560,12 +557,25 @@ public class MainActivity extends h implements SelectionListener {
         searchTextView.setHintTextColor(getResources().getColor(R.color.white));
         searchTextView.setTextColor(getResources().getColor(R.color.white));
 
-        searchView.setOnCloseListener(new SearchView.l() {
-
+        searchView.setOnCloseListener(new SearchView.OnCloseListener() {
+            @Override
+            public boolean onClose() {
+                return false;
+            }
         });
 
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                adapter.getFilter().filter(query);
+                return false;
+            }
 
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                adapter.getFilter().filter(newText);
+                return false;
+            }
         });
 
 
@@ -585,7 +595,7 @@ public class MainActivity extends h implements SelectionListener {
         FileListAdapter.filteredItems.get(index).selected = selected ? false : true;
 
         sizeText.setText(FileUtils.formatSize(totalsize));
-        adapter.b.a();
+        adapter.notifyDataSetChanged();
     }
 
     @SuppressLint("WrongConstant")
@@ -727,7 +737,7 @@ public class MainActivity extends h implements SelectionListener {
          * and streams it in 16 KiB chunks. Cancellation is checked only before a file starts. A
          * source that cannot be opened is skipped without notice.
          */
-        public void copyFile(File file, a_2 destDir) {
+        public void copyFile(File file, DocumentFile destDir) {
             try {
                 if (cancelled) {
                     return;
@@ -739,15 +749,9 @@ public class MainActivity extends h implements SelectionListener {
                 String fileName = file.getName();
 
                 OutputStream out;
-                b_2 treeDir = (b_2) destDir;
-                Uri createdUri = null;
-                try {
-                    createdUri = DocumentsContract.createDocument(treeDir.a.getContentResolver(), treeDir.b, fileType, fileName);
-                } catch (Exception e) {
-                }
-                b_2 destinationFile = createdUri != null ? new b_2(treeDir, treeDir.a, createdUri) : null;
+                DocumentFile destinationFile = destDir.createFile(fileType, fileName);
 
-                out = resolver.openOutputStream(destinationFile.b);
+                out = resolver.openOutputStream(destinationFile.getUri());
                 byte[] buffer = new byte[16384];
                 int bytesRead;
                 long count = 1;
@@ -783,22 +787,12 @@ public class MainActivity extends h implements SelectionListener {
          * Mirrors a directory into the tree, creating a child directory document and recursing
          * into it. If the directory cannot be created, its whole subtree is skipped.
          */
-        public final void copyDirectory(File sourceDirectory, a_2 destinationDirectory) {
+        public final void copyDirectory(File sourceDirectory, DocumentFile destinationDirectory) {
 
             if (destinationDirectory != null && !cancelled) {
                 if (sourceDirectory.isDirectory()) {
                     String newFolder = sourceDirectory.getName();
-                    b_2 treeDir = (b_2) destinationDirectory;
-                    b_2 newDirectory = null;
-                    Uri folderUri = null;
-                    try {
-                        folderUri = DocumentsContract.createDocument(treeDir.a.getContentResolver(), treeDir.b,
-                                "vnd.android.document/directory", newFolder);
-                    } catch (Exception e) {
-                    }
-                    if (folderUri != null) {
-                        newDirectory = new b_2(treeDir, treeDir.a, folderUri);
-                    }
+                    DocumentFile newDirectory = destinationDirectory.createDirectory(newFolder);
                     if (newDirectory != null) {
                         for (String file : sourceDirectory.list()) {
                             File f = new File(sourceDirectory, file);
@@ -949,7 +943,7 @@ public class MainActivity extends h implements SelectionListener {
 
         @Override
         public void onPostExecute(Void aVoid) {
-            adapter.b.a();
+            adapter.notifyDataSetChanged();
             super.onPostExecute(aVoid);
         }
     }

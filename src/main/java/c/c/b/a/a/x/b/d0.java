@@ -1,16 +1,17 @@
 package c.c.b.a.a.x.b;
 
-import c.c.b.a.a.w.a_2;
-import c.c.b.a.e.a.b_2;
-import c.c.b.a.e.a.f7;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+
 import c.c.b.a.e.a.mk;
-import c.c.b.a.e.a.ok2;
 import c.c.b.a.e.a.sj;
 import c.c.b.a.e.a.uj;
 import c.c.b.a.e.a.vj;
 import c.c.b.a.e.a.wj;
 import c.c.b.a.e.a.xj;
-import c.c.b.a.e.a.y92;
 
 import java.util.Map;
 
@@ -18,12 +19,12 @@ import java.util.Map;
  * A GET request that reports request, response, error and body events to a logger
  * when network logging is enabled, then passes the response to its listener.
  */
-public final class d0 extends b_2 {
+public final class d0 extends Request<NetworkResponse> {
 
-    public final mk<ok2> o;
+    public final mk<NetworkResponse> o;
     public final sj p;
 
-    public d0(String url, mk<ok2> listener) {
+    public d0(String url, mk<NetworkResponse> listener) {
         // 0 is the GET method
         super(0, url, new g0(listener));
         this.o = listener;
@@ -35,18 +36,17 @@ public final class d0 extends b_2 {
     }
 
     @Override
-    public final f7<ok2> i(ok2 response) {
+    public final Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
         // The response passes through unchanged, paired with a cache entry derived from it.
-        y92 cacheEntry = a_2.E1(response);
-        return new f7<>(response, cacheEntry);
+        Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
+        return Response.success(response, cacheEntry);
     }
 
     @Override
-    public final void l(Object result) {
-        ok2 response = (ok2) result;
+    public final void deliverResponse(NetworkResponse response) {
         sj logger = this.p;
-        Map<String, String> headers = response.c;
-        int statusCode = response.a;
+        Map<String, String> headers = response.headers;
+        int statusCode = response.statusCode;
         logger.getClass();
         if (sj.a()) {
             logger.c("onNetworkResponse", new uj(statusCode, headers));
@@ -56,7 +56,7 @@ public final class d0 extends b_2 {
             }
         }
         sj bodyLogger = this.p;
-        byte[] body = response.b;
+        byte[] body = response.data;
         // Bodies are logged whatever the status; a null body is skipped.
         if (sj.a() && body != null) {
             bodyLogger.c("onNetworkResponseBody", new xj(body));
