@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.files.model.FileItem;
 import app.files.storage.StorageConfig;
 import app.files.ui.FileListAdapter;
 import core.common.file.util.FileUtils;
@@ -107,13 +108,10 @@ public class BrowseTest {
     public void sizeTaskFillsSizesAndDetails() {
         sizesComputed();
         assertEquals(Formatter.formatFileSize(activity, 2048), row("b.log").sizeView.getText().toString());
-        int docs = activity.items.indexOf(FileListAdapter.filteredItems.stream()
-                .filter(item -> item.name.equals("Docs")).findFirst().get());
-        assertEquals(1024L, (long) activity.items.get(docs).getSize());
-        assertEquals("2 items", activity.items.get(docs).details);
-        int file = activity.items.indexOf(FileListAdapter.filteredItems.stream()
-                .filter(item -> item.name.equals("a.txt")).findFirst().get());
-        assertEquals("", activity.items.get(file).details);
+        FileItem docs = FileListAdapter.filteredItems.get(row("Docs").getAdapterPosition());
+        assertEquals(1024L, (long) docs.getSize());
+        assertEquals("2 items", docs.details);
+        assertEquals("", FileListAdapter.filteredItems.get(row("a.txt").getAdapterPosition()).details);
     }
 
     @Test
