@@ -47,15 +47,7 @@ public class BrowseTest {
     }
 
     private FileListAdapter.FileViewHolder row(String name) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < activity.adapter.getItemCount(); i++) {
-            FileListAdapter.FileViewHolder holder =
-                    (FileListAdapter.FileViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(i);
-            if (holder.nameView.getText().toString().equals(name)) {
-                return holder;
-            }
-        }
-        throw new AssertionError("no row " + name);
+        return TestSupport.row(activity, name);
     }
 
     private HashSet<String> names() {

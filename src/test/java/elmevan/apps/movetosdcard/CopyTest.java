@@ -88,14 +88,7 @@ public class CopyTest {
 
     private void select(String... names) {
         for (String name : names) {
-            for (int i = 0; i < activity.adapter.getItemCount(); i++) {
-                if (FileListAdapter.filteredItems.get(i).name.equals(name)) {
-                    activity.recyclerView.scrollToPosition(i);
-                    shadowOf(Looper.getMainLooper()).idle();
-                    ((FileListAdapter.FileViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(i))
-                            .checkBox.performClick();
-                }
-            }
+            TestSupport.row(activity, name).checkBox.performClick();
         }
     }
 

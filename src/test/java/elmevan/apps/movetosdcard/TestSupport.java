@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import app.files.storage.StorageConfig;
+import app.files.ui.FileListAdapter;
 
 /** The device's part: storage, its volumes and documents provider, granted permissions. */
 public final class TestSupport {
@@ -93,6 +94,18 @@ public final class TestSupport {
 
     static void finish(AsyncTask<?, ?, ?> task) {
         idleUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+    }
+
+    /** The row showing the named item, scrolled into view. */
+    static FileListAdapter.FileViewHolder row(MainActivity activity, String name) {
+        for (int i = 0; i < activity.adapter.getItemCount(); i++) {
+            if (FileListAdapter.filteredItems.get(i).name.equals(name)) {
+                activity.recyclerView.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return (FileListAdapter.FileViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 
     /** The texts of the shown text views below a view, in order. */
