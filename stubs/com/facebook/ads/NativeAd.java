@@ -9,6 +9,7 @@ import android.os.Looper;
 public class NativeAd implements Ad {
     public final Context context;
     public final String placementId;
+    private boolean destroyed;
 
     public NativeAd(Context context, String placementId) {
         this.context = context;
@@ -23,9 +24,16 @@ public class NativeAd implements Ad {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                config.listener.onAdLoaded(NativeAd.this);
+                if (!destroyed) {
+                    config.listener.onAdLoaded(NativeAd.this);
+                }
             }
         });
+    }
+
+    /** Drops a load still on its way, so its listener is not called. */
+    public void destroy() {
+        destroyed = true;
     }
 
     public static class LoadConfigBuilder {

@@ -21,10 +21,10 @@ public class SdCardUtils {
 
     // An external storage document whose tree id is not on the primary volume
     public static boolean isSdDocument(Uri uri) {
-        // A tree id containing "primary" anywhere counts as the primary volume. A non-tree URI
-        // makes getTreeDocumentId throw IllegalArgumentException.
+        // A tree id on the volume "primary", such as "primary:Music", counts as the primary
+        // volume. A non-tree URI makes getTreeDocumentId throw IllegalArgumentException.
         return "com.android.externalstorage.documents".equals(uri.getAuthority()) &&
-                !DocumentsContract.getTreeDocumentId(uri).contains("primary");
+                !DocumentsContract.getTreeDocumentId(uri).startsWith("primary:");
     }
 
 

@@ -28,8 +28,9 @@ public class FileFilter extends Filter {
 
         String charString = query.toString();
         // An empty query shows adapter.items itself, the same list object, not a copy.
+        ArrayList<FileItem> filteredItems;
         if (charString.isEmpty()) {
-            FileListAdapter.filteredItems = adapter.items;
+            filteredItems = adapter.items;
         } else {
             ArrayList<FileItem> filteredList = new ArrayList<>();
             for (FileItem item : adapter.items) {
@@ -42,11 +43,11 @@ public class FileFilter extends Filter {
 
             }
 
-            FileListAdapter.filteredItems = filteredList;
+            filteredItems = filteredList;
         }
 
         FilterResults filterResults = new FilterResults();
-        filterResults.values = FileListAdapter.filteredItems;
+        filterResults.values = filteredItems;
 
 
         return filterResults;
@@ -58,8 +59,8 @@ public class FileFilter extends Filter {
     public void publishResults(CharSequence constraint, FilterResults results) {
 
 
-        // performFiltering runs on a worker thread and this runs on the UI thread. Both assign
-        // filteredItems; this assignment is what the redraw uses.
+        // performFiltering runs on a worker thread and this runs on the UI thread, so only this
+        // assigns the filteredItems that the list reads.
         FileListAdapter.filteredItems = (ArrayList<FileItem>) results.values;
 
         adapter.notifyDataSetChanged();

@@ -16,6 +16,7 @@ import app.files.model.FileItem;
 import app.files.model.NavigationHistory;
 import app.files.storage.SelectionListener;
 import app.files.storage.StorageConfig;
+import core.common.file.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,10 +81,13 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         if (file.isFile()) {
 
             holder.typeIcon.setImageResource(R.drawable.ic_file_icon);
-            if (filteredItems.get(holder.getAdapterPosition()).getSize() != 0)
+            if (filteredItems.get(holder.getAdapterPosition()).getSize() > 0)
                 holder.sizeView.setText(Formatter.formatFileSize(context, filteredItems.get(holder.getAdapterPosition()).getSize()));
+            else
+                holder.sizeView.setText("");
         } else {
             holder.typeIcon.setImageResource(R.drawable.ic_folder);
+            holder.sizeView.setText("");
         }
 
     }
@@ -146,7 +150,11 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
 
                     if (filteredItems.get(getAdapterPosition()).selected == false) {
                         // The last argument passed to setItemSelected is the item's previous
-                        // state: false when selecting, true when deselecting.
+                        // state: false when selecting, true when deselecting. An item checked
+                        // before SizeTask reached it gets its size here, so deselecting takes
+                        // off what selecting added.
+                        if (filteredItems.get(getAdapterPosition()).size < 0)
+                            filteredItems.get(getAdapterPosition()).size = FileUtils.getFileSize(new File(filteredItems.get(getAdapterPosition()).path));
                         selectedSize = selectedSize + filteredItems.get(getAdapterPosition()).getSize();
                         StorageConfig.selectedPaths.add(filteredItems.get(getAdapterPosition()).path);
                         ((MainActivity) selectionListener).setItemSelected(selectedSize,getAdapterPosition(),false);

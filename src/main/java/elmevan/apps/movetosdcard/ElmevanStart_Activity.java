@@ -112,5 +112,6 @@ public class ElmevanStart_Activity extends Activity  {
     @Override
     public void onDestroy() {
      super.onDestroy();
+     nativeAd.destroy();
     }
    }

@@ -618,6 +618,11 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
     public class CopyTask extends AsyncTask<String, String, String> {
 
         public WeakReference<Activity> activityRef;
+        /**
+         * Set when a file or folder of the current item could not be copied, so a move keeps that
+         * item's source.
+         */
+        public boolean failed;
 
         public CopyTask(WeakReference<Activity> activityWeakReference) {
             activityRef = activityWeakReference;
@@ -672,6 +677,7 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
                             continue;
                         }
 
+                        failed = false;
                         try {
                             if (!cancelled) {
                                 if (SdCardUtils.isSdCardUri(MainActivity.this.treeUri)) {
@@ -683,8 +689,8 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
                                 }
                             }
                         } finally {
-                            // a stopped move keeps its source, its copy may be incomplete
-                            if (moveMode && !cancelled) {
+                            // a stopped or failed move keeps its source, its copy may be incomplete
+                            if (moveMode && !cancelled && !failed) {
                                 try {
                                     // Sources are deleted item by item, so a move stopped midway
                                     // has already removed the sources of earlier items.
@@ -733,7 +739,7 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
         /**
          * Creates a document named after the file, with its MIME type taken from the extension,
          * and streams it in 16 KiB chunks. Cancellation is checked only before a file starts. A
-         * source that cannot be opened is skipped without notice.
+         * file that cannot be read or created is skipped without notice and marks the item failed.
          */
         public void copyFile(File file, DocumentFile destDir) {
             try {
@@ -748,11 +754,15 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
 
                 OutputStream out;
                 DocumentFile destinationFile = destDir.createFile(fileType, fileName);
+                if (destinationFile == null) {
+                    in.close();
+                    throw new FileNotFoundException(fileName);
+                }
 
                 out = resolver.openOutputStream(destinationFile.getUri());
                 byte[] buffer = new byte[16384];
                 int bytesRead;
-                long count = 1;
+                long count = 0;
                 final long folderFileSize = file.length();
                 Log.d("filename",file.getPath());
                 // An empty file never enters the loop, so the percentage never divides by zero.
@@ -775,15 +785,18 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
                 in.close();
                 out.close();
             } catch (FileNotFoundException e) {
+                failed = true;
                 return;
             } catch (IOException e) {
+                failed = true;
                 e.printStackTrace();
             }
         }
 
         /**
          * Mirrors a directory into the tree, creating a child directory document and recursing
-         * into it. If the directory cannot be created, its whole subtree is skipped.
+         * into it. If the directory cannot be created, its whole subtree is skipped and the item
+         * fails.
          */
         public final void copyDirectory(File sourceDirectory, DocumentFile destinationDirectory) {
 
@@ -800,6 +813,8 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
                                 copyFile(f, newDirectory);
                             }
                         }
+                    } else {
+                        failed = true;
                     }
                 } else {
                     copyFile(sourceDirectory, destinationDirectory);
@@ -822,9 +837,8 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
                         :new File(new StringBuilder(parentPath).append(File.separator).append(target.getName()).append("(").append(duplicateCount).append(")").toString());
                 copyFileRenamed(source, target, parentPath);
             }   else {
-                try {
-                    FileInputStream in = new FileInputStream(source);
-                    OutputStream out = new FileOutputStream(target);
+                try (FileInputStream in = new FileInputStream(source);
+                     OutputStream out = new FileOutputStream(target)) {
                     byte[] buffer = new byte[1024];
                     int read;
                     final long folderFileSize = source.length();
@@ -844,10 +858,8 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
                         publishProgress("", source.getName());
                     }
                     out.flush();
-                    in.close();
-                    out.close();
                 } catch (IOException ioe) {
-
+                    failed = true;
                 }
             }
         }

@@ -26,6 +26,7 @@ public class SplashActivity extends Activity {
 
     public static final int startupFlag = 0;
     public InterstitialAd interstitialAd;
+    public Handler handler;
     public String[] permissions = new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -45,8 +46,9 @@ public class SplashActivity extends Activity {
 
 
         // Handler() binds to the main looper here because onCreate runs on it. The Runnable runs
-        // once, 3000 ms from now.
-        new Handler().postDelayed(new Runnable() {
+        // once, 3000 ms from now, unless this splash is destroyed before.
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The start screen launches first, so a loaded interstitial appears above it.
@@ -101,6 +103,12 @@ public class SplashActivity extends Activity {
             }
         }
         return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
       /**

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.files.model.FileItem;
 import app.files.storage.StorageConfig;
+import app.files.ui.FileFilter;
 import app.files.ui.FileListAdapter;
 import core.common.file.util.FileUtils;
 
@@ -107,6 +108,18 @@ public class BrowseTest {
     }
 
     @Test
+    public void rowsShowOnlyKnownFileSizes() {
+        assertEquals("", row("b.log").sizeView.getText().toString());
+        sizesComputed();
+        activity.searchView.setQuery("a.t", false);
+        idleUntil(() -> activity.adapter.getItemCount() == 1);
+        assertEquals(Formatter.formatFileSize(activity, 5), row("a.txt").sizeView.getText().toString());
+        activity.searchView.setQuery("Docs", false);
+        idleUntil(() -> FileListAdapter.filteredItems.get(0).name.equals("Docs"));
+        assertEquals("", row("Docs").sizeView.getText().toString());
+    }
+
+    @Test
     public void checkboxesSelectAndDeselectWithRunningTotal() {
         sizesComputed();
         row("a.txt").checkBox.performClick();
@@ -126,6 +139,8 @@ public class BrowseTest {
     public void searchFiltersByNameIgnoringCaseAndEmptyQueryShowsAll() {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.searchView);
+        new FileFilter(activity.adapter).performFiltering("Docs");
+        assertEquals(3, activity.adapter.getItemCount());
         activity.searchView.setQuery("A.T", false);
         idleUntil(() -> activity.adapter.getItemCount() == 1);
         assertEquals(new HashSet<>(Arrays.asList("a.txt")), names());

@@ -214,6 +214,31 @@ public class CopyTest {
         assertTrue(new File(root, "z.txt").exists());
     }
 
+    /** The documents provider of a full card: it creates folders, not files. */
+    public static class FullCardProvider extends ExternalStorageProvider {
+        @Override
+        public String createDocument(String parentDocumentId, String mimeType, String displayName)
+                throws FileNotFoundException {
+            if (!DocumentsContract.Document.MIME_TYPE_DIR.equals(mimeType)) {
+                throw new FileNotFoundException("no space left");
+            }
+            return super.createDocument(parentDocumentId, mimeType, displayName);
+        }
+    }
+
+    @Test
+    public void moveKeepsSourcesThatFailToCopy() throws Exception {
+        insertSdCard();
+        TestSupport.documentsProvider(FullCardProvider.class);
+        start();
+        select("a.txt", "Folder");
+        transfer(activity.moveLabel, "ABCD-1234:Backup");
+        copyDone();
+        assertFalse(new File(sdCard, "Backup/a.txt").exists());
+        assertTrue(new File(root, "a.txt").exists());
+        assertEquals("why", read(new File(root, "Folder/Sub/y.txt")));
+    }
+
     @Test
     public void sdCardTreesAreThoseOffThePrimaryVolume() {
         assertTrue(SdCardUtils.isSdCardUri(DocumentsContract.buildTreeDocumentUri(
