@@ -9,6 +9,7 @@ import android.app.SearchManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -27,7 +28,6 @@ import android.webkit.MimeTypeMap;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -195,17 +195,17 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
             grantUriPermission(getPackageName(), treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // This sums the sizes of all selected paths. An empty selection gives 0.
-            long looong = 0;
+            long totalSize = 0;
             if (StorageConfig.selectedPaths != null && StorageConfig.selectedPaths.size() > 0) {
-                for (int ij = 0; ij < StorageConfig.selectedPaths.size(); ij++) {
-                    looong = looong + FileUtils.getFileSize(new File(StorageConfig.selectedPaths.get(ij)));
+                for (int i = 0; i < StorageConfig.selectedPaths.size(); i++) {
+                    totalSize = totalSize + FileUtils.getFileSize(new File(StorageConfig.selectedPaths.get(i)));
                 }
             }
             // SD card trees are checked against removableSpace and all others against
             // internalSpace. The copy starts only when the selected total is strictly below the
             // free space.
             if (SdCardUtils.isSdCardUri(this.treeUri)) {
-                if (looong >= removableSpace) {
+                if (totalSize >= removableSpace) {
                     Toast.makeText(getApplicationContext(), R.string.nospace, Toast.LENGTH_LONG).show();
                 } else {
                     showProgressDialog();
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
                     });
                 }
             } else {
-                if (looong >= internalSpace) {
+                if (totalSize >= internalSpace) {
                     Toast.makeText(getApplicationContext(), R.string.nospace, Toast.LENGTH_LONG).show();
                 } else {
                     showProgressDialog();
@@ -313,10 +313,9 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
             for (int i = 0; i < children.length; i++) {
                 File temp = new File(fileOrDirectory, children[i]);
                 if (temp.isDirectory()) {
-                    deleteRecursive(new File(fileOrDirectory, children[i]));
+                    deleteRecursive(temp);
                 } else {
-                    File todel = new File(fileOrDirectory, children[i]);
-                    todel.delete();
+                    temp.delete();
                 }
 
             }
@@ -340,7 +339,6 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
         backCard = findViewById(R.id.back);
 
         fullPathText = findViewById(R.id.fullpath);
-        ProgressBar bar = findViewById(R.id.progress);
         adapter = new FileListAdapter(this, this, this);
         // The adapter must exist before this call. On the main thread runOnUiThread runs the
         // loader immediately, and the loader attaches activity.adapter.
@@ -447,20 +445,20 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissionss, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] requestedPermissions, int[] grantResults) {
 
         // A result of -1 is a denial. If the rationale can no longer be shown, or the API is below
         // 23, the settings dialog opens (state 2). A denial that can still be explained asks again
         // (state 1). Setup runs only when nothing was denied (state 0).
         int version = Build.VERSION.SDK_INT;
-        super.onRequestPermissionsResult(requestCode, permissionss, grantResults);
+        super.onRequestPermissionsResult(requestCode, requestedPermissions, grantResults);
         if (requestCode == 1001) {
             int permissionCheckResult = 0;
-            int length = permissionss.length;
+            int length = requestedPermissions.length;
             for (int i = 0; i < length; i++) {
-                String permission = permissionss[i];
-                if (grantResults[i] == -1) {
-                    if (version < 23 || !shouldShowRequestPermissionRationale(permission)) {
+                String permission = requestedPermissions[i];
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                    if (version < Build.VERSION_CODES.M || !shouldShowRequestPermissionRationale(permission)) {
                         showPermissionRationale();
                         permissionCheckResult = 2;
                         break;
@@ -469,13 +467,12 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
                 }
             }
             if (permissionCheckResult == 1) {
-                String[] str = permissions;
-                if (version >= 23) {
+                if (version >= Build.VERSION_CODES.M) {
                     validateRequestPermissionsRequestCode(1001);
-                    requestPermissions(str, 1001);
+                    requestPermissions(permissions, 1001);
                     return;
                 }
-                ActivityCompat.requestPermissions(this, str, 1001);
+                ActivityCompat.requestPermissions(this, permissions, 1001);
                 return;
             }
             if (permissionCheckResult == 0) {
@@ -488,17 +485,16 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
         int version = Build.VERSION.SDK_INT;
         boolean permissionsGranted = false;
         // Below API 23 permissions are granted at install, so setup runs without a request.
-        if (version < 23) {
+        if (version < Build.VERSION_CODES.M) {
             setupViews();
             return;
         }
-        String[] requestedPermissions = permissions;
-        if (version >= 23) {
-            if (requestedPermissions != null) {
+        if (version >= Build.VERSION_CODES.M) {
+            if (permissions != null) {
                 permissionsGranted = true;
-                for (String permission : requestedPermissions) {
+                for (String permission : permissions) {
                     // Any nonzero result for any permission requests the whole set again.
-                    if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+                    if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                         permissionsGranted = false;
                     }
                 }
@@ -582,15 +578,13 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int itemId = item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void setItemSelected(long totalsize, int index, boolean selected) {
 
-        FileListAdapter.filteredItems.get(index).selected = selected ? false : true;
+        FileListAdapter.filteredItems.get(index).selected = !selected;
 
         sizeText.setText(FileUtils.formatSize(totalsize));
         adapter.notifyDataSetChanged();
@@ -601,8 +595,6 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
         // Opens the tree picker only when something is selected and the listing is not empty. The
         // result arrives in onActivityResult under StorageConfig.requestCode.
         if (StorageConfig.selectedPaths.size() > 0 && items.size() > 0) {
-            Intent browseIntent = new Intent(Intent.ACTION_GET_CONTENT);
-            browseIntent.setType("*/*");
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
             startActivityForResult(intent, StorageConfig.requestCode);
         }else {
@@ -659,14 +651,13 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
         @Override
         public String doInBackground(String... strings) {
             File lastFile = null;
-            Iterator stringIterator = StorageConfig.selectedPaths.iterator();
+            Iterator<String> stringIterator = StorageConfig.selectedPaths.iterator();
             Log.d("absolutesize", "" + StorageConfig.selectedPaths.size());
 
             while (stringIterator.hasNext()) {
                 if (!cancelled) {
-                    String sourcePath = (String) stringIterator.next();
-                    final File sourceFile;
-                    sourceFile = new File(sourcePath);
+                    String sourcePath = stringIterator.next();
+                    final File sourceFile = new File(sourcePath);
                     if (destinationPath != null) {
                         runOnUiThread(new ItemStartRunnable(this));
                         publishProgress(sourceFile.getName());
@@ -685,7 +676,7 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
                                 } else {
                                     // The target is the source name directly under
                                     // destinationPath. copyItem renames it on collision.
-                                    copyItem(sourceFile, new File(destinationPath + File.separator + new File(sourcePath).getName()));
+                                    copyItem(sourceFile, new File(destinationPath + File.separator + sourceFile.getName()));
                                 }
                             }
                         } finally {
@@ -763,7 +754,7 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
                 byte[] buffer = new byte[16384];
                 int bytesRead;
                 long count = 0;
-                final long folderFileSize = file.length();
+                final long fileSize = file.length();
                 Log.d("filename",file.getPath());
                 // An empty file never enters the loop, so the percentage never divides by zero.
                 // The product is computed in long, so files above 21 MB do not overflow.
@@ -774,7 +765,7 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
                                 runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            fileProgress.setProgress((int) ((finalCount * 100) / folderFileSize));
+                            fileProgress.setProgress((int) ((finalCount * 100) / fileSize));
 
                         }
                     });
@@ -807,8 +798,8 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
                     if (newDirectory != null) {
                         for (String file : sourceDirectory.list()) {
                             File f = new File(sourceDirectory, file);
-                            if (new File(sourceDirectory, file).isDirectory()) {
-                                copyDirectory(new File(sourceDirectory, file), newDirectory);
+                            if (f.isDirectory()) {
+                                copyDirectory(f, newDirectory);
                             } else {
                                 copyFile(f, newDirectory);
                             }
@@ -841,7 +832,7 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
                      OutputStream out = new FileOutputStream(target)) {
                     byte[] buffer = new byte[1024];
                     int read;
-                    final long folderFileSize = source.length();
+                    final long fileSize = source.length();
                     long count = 0;
                     // With a 1024-byte buffer, a 3000-byte file reports 34, 68 and 100 percent.
                     while ((read = in.read(buffer)) != -1) {
@@ -851,7 +842,7 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                fileProgress.setProgress((int) ((finalCount * 100) / folderFileSize));
+                                fileProgress.setProgress((int) ((finalCount * 100) / fileSize));
 
                             }
                         });
@@ -896,7 +887,6 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
 
         public final void copyFileWithName(File sourcelocation, File targetlocation) {
             if (!cancelled) {
-                int extDot = targetlocation.getName().lastIndexOf(".");
                 String parentDirectory = targetlocation.getParentFile().getAbsolutePath();
                 Log.d("filename",""+targetlocation);
                 duplicateCount = 0;
