@@ -21,17 +21,16 @@ import java.util.Map;
  */
 public final class d0 extends Request<NetworkResponse> {
 
-    public final mk<NetworkResponse> o;
-    public final sj p;
+    public final mk<NetworkResponse> listener;
+    public final sj logger;
 
     public d0(String url, mk<NetworkResponse> listener) {
-        // 0 is the GET method
-        super(0, url, new g0(listener));
-        this.o = listener;
-        p = new sj(null);
+        super(Method.GET, url, new g0(listener));
+        this.listener = listener;
+        logger = new sj(null);
         // Logged only if logging is enabled when the request is built.
         if (sj.a()) {
-            p.c("onNetworkRequest", new vj(url, "GET", null, null));
+            logger.c("onNetworkRequest", new vj(url, "GET", null, null));
         }
     }
 
@@ -44,10 +43,8 @@ public final class d0 extends Request<NetworkResponse> {
 
     @Override
     public final void deliverResponse(NetworkResponse response) {
-        sj logger = this.p;
         Map<String, String> headers = response.headers;
         int statusCode = response.statusCode;
-        logger.getClass();
         if (sj.a()) {
             logger.c("onNetworkResponse", new uj(statusCode, headers));
             // anything outside 2xx is reported as an error
@@ -55,13 +52,12 @@ public final class d0 extends Request<NetworkResponse> {
                 logger.c("onNetworkRequestError", new wj(null));
             }
         }
-        sj bodyLogger = this.p;
         byte[] body = response.data;
         // Bodies are logged whatever the status; a null body is skipped.
         if (sj.a() && body != null) {
-            bodyLogger.c("onNetworkResponseBody", new xj(body));
+            logger.c("onNetworkResponseBody", new xj(body));
         }
         // The listener receives every response, non-2xx included, after all logging.
-        this.o.a(response);
+        this.listener.a(response);
     }
 }
