@@ -134,7 +134,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                     File file = new File(filteredItems.get(getAdapterPosition()).path);
                     // Only directories navigate. The push comes before loadDirectory, so the stack
                     // top already names the folder being loaded.
-                    if (new File(filteredItems.get(getAdapterPosition()).path).isDirectory()) {
+                    if (file.isDirectory()) {
                         pathStack.push(file.toString());
                         mainActivity.loadDirectory(file.toString());
 
@@ -148,7 +148,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                 @Override
                 public void onClick(View v) {
 
-                    if (filteredItems.get(getAdapterPosition()).selected == false) {
+                    if (!filteredItems.get(getAdapterPosition()).selected) {
                         // The last argument passed to setItemSelected is the item's previous
                         // state: false when selecting, true when deselecting. An item checked
                         // before SizeTask reached it gets its size here, so deselecting takes
@@ -157,7 +157,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                             filteredItems.get(getAdapterPosition()).size = FileUtils.getFileSize(new File(filteredItems.get(getAdapterPosition()).path));
                         selectedSize = selectedSize + filteredItems.get(getAdapterPosition()).getSize();
                         StorageConfig.selectedPaths.add(filteredItems.get(getAdapterPosition()).path);
-                        ((MainActivity) selectionListener).setItemSelected(selectedSize,getAdapterPosition(),false);
+                        selectionListener.setItemSelected(selectedSize,getAdapterPosition(),false);
                     } else if(StorageConfig.selectedPaths==null){
                         return;
                     }
@@ -169,7 +169,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                         if (StorageConfig.selectedPaths.contains(filteredItems.get(getAdapterPosition()).path))
                             StorageConfig.selectedPaths.remove(filteredItems.get(getAdapterPosition()).path);
 
-                        ((MainActivity) selectionListener).setItemSelected(selectedSize,getAdapterPosition(),true);
+                        selectionListener.setItemSelected(selectedSize,getAdapterPosition(),true);
                     }
                 }
             });

@@ -10,6 +10,6 @@ public class DelayedRefresh implements Runnable {
     @Override
     public void run() {
         // The task is stored so handleBack can cancel it before switching directories.
-        this.loader.activity.refreshTask = this.loader.activity.new SizeTask().execute(new Void[0]);
+        this.loader.activity.refreshTask = this.loader.activity.new SizeTask().execute();
     }
 }

@@ -21,7 +21,7 @@ import app.files.NativeAdLoadListener;
  */
 public class ElmevanStart_Activity extends Activity  {
     public NativeAd nativeAd;
-    public ImageView shareButton,rateButton,splashButton,moreButton,privacyButton;
+    public ImageView shareButton,rateButton,startButton,moreButton,privacyButton;
     public NativeAdLayout adLayout;
     public LinearLayout adContainer;
     public static final int initialState = 0;
@@ -81,8 +81,8 @@ public class ElmevanStart_Activity extends Activity  {
               startActivity(intent);
           }
       });
-      splashButton=(ImageView)findViewById(R.id.spalsh_start);
-      splashButton.setOnClickListener(new View.OnClickListener() {
+      startButton=findViewById(R.id.spalsh_start);
+      startButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
               // The start screen is not finished here, so back from MainActivity returns to it.

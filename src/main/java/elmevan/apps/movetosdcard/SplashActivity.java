@@ -75,7 +75,7 @@ public class SplashActivity extends Activity {
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_ID");
         // Storage permissions are requested at runtime on Android 6.0 (API level 23) and higher
         int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 23) {
+        if (sdkVersion >= Build.VERSION_CODES.M) {
             boolean isPermissionsGranted = isPermissionsGranted(
                     SplashActivity.this, permissions);
             if (!isPermissionsGranted) {
@@ -95,7 +95,7 @@ public class SplashActivity extends Activity {
      * permission not granted.
      */
     private static boolean isPermissionsGranted(Context context, String[] permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions != null) {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;

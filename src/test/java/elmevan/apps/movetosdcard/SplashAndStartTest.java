@@ -84,7 +84,7 @@ public class SplashAndStartTest {
         start.privacyButton.performClick();
         assertEquals(Intent.ACTION_VIEW, shadow.getNextStartedActivity().getAction());
 
-        start.splashButton.performClick();
+        start.startButton.performClick();
         assertEquals(MainActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertFalse(start.isFinishing());
     }
